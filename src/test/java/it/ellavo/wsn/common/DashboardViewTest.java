@@ -1,0 +1,102 @@
+package it.ellavo.wsn.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.ui.IEditorRegistry;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.ISetSelectionTarget;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The Dashboard's jobs, driven as a user would: projects selected in the Project Explorer, buttons
+ * clicked through their selection listeners, and the modal dialogs they open answered from a
+ * runnable queued before the click.
+ */
+public class DashboardViewTest {
+
+	private static final String DASHBOARD = "it.ellavo.wsn.common.DashboardView";
+	private static final String WEAVER = "org.eclipse.gmt.weaver.globalWeaverEditorID";
+	private static final String NOT_SPECIFIED = "<not specified>";
+	private static final String[] ROWS = { "sa", "node", "env", "map", "dep" };
+
+	private IWorkbenchPage page;
+	private IViewPart explorer;
+	private DashboardView dashboard;
+
+	@Before
+	public void showViews() throws Exception {
+		page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
+		dashboard = (DashboardView) page.showView(DASHBOARD);
+		explorer = page.showView(IPageLayout.ID_PROJECT_EXPLORER);
+	}
+
+	/** J1-J3: the view follows the project selected in the Project Explorer; *.map and *.dep open in the weaver editor. */
+	@Test
+	public void selectingAProjectFillsTheDashboard() throws Exception {
+		select(project("Alpha", "net.Sa"));
+
+		assertEquals("Project: Alpha", this.<Label>widget("projectLabel").getText());
+		for (String row : ROWS) {
+			assertEquals(NOT_SPECIFIED, this.<Label>widget(row + "Label").getText());
+			assertTrue(row, this.<Button>widget(row + "SelectBtn").isEnabled());
+			assertTrue(row, this.<Button>widget(row + "CreateBtn").isEnabled());
+			assertFalse(row, this.<Button>widget(row + "EditBtn").isEnabled());
+		}
+		IEditorRegistry editors = PlatformUI.getWorkbench().getEditorRegistry();
+		assertEquals(WEAVER, editors.getDefaultEditor("net.map").getId());
+		assertEquals(WEAVER, editors.getDefaultEditor("net.dep").getId());
+		assertEquals("org.eclipse.ui.DefaultTextEditor", editors.getDefaultEditor("notes.txt").getId());
+	}
+
+	/** An open project holding the given empty files, each at most one folder deep. */
+	private static IProject project(String name, String... files) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		project.create(null);
+		project.open(null);
+		for (String path : files) {
+			IFile file = project.getFile(path);
+			if (file.getParent() instanceof IFolder folder && !folder.exists()) {
+				folder.create(true, true, null);
+			}
+			file.create(new ByteArrayInputStream(new byte[0]), true, null);
+		}
+		return project;
+	}
+
+	/** Selects the project in the Project Explorer, as a click there would, once the explorer shows it. */
+	private void select(IProject project) throws InterruptedException {
+		page.activate(explorer);
+		StructuredSelection selection = new StructuredSelection(project);
+		Display display = Display.getCurrent();
+		for (int tries = 0; tries < 250 && !selection.equals(explorer.getSite().getSelectionProvider().getSelection()); tries++) {
+			while (display.readAndDispatch()) {
+			}
+			((ISetSelectionTarget) explorer).selectReveal(selection);
+			Thread.sleep(20);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T> T widget(String name) throws ReflectiveOperationException {
+		Field field = DashboardView.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(dashboard);
+	}
+}
