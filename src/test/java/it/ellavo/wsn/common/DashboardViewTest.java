@@ -6,21 +6,31 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorRegistry;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.WizardNewFileCreationPage;
 import org.eclipse.ui.part.ISetSelectionTarget;
+import org.eclipse.ui.wizards.newresource.BasicNewFileResourceWizard;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -47,6 +57,11 @@ public class DashboardViewTest {
 		explorer = page.showView(IPageLayout.ID_PROJECT_EXPLORER);
 	}
 
+	@After
+	public void closeEditors() {
+		page.closeAllEditors(false);
+	}
+
 	/** J1-J3: the view follows the project selected in the Project Explorer; *.map and *.dep open in the weaver editor. */
 	@Test
 	public void selectingAProjectFillsTheDashboard() throws Exception {
@@ -63,6 +78,26 @@ public class DashboardViewTest {
 		assertEquals(WEAVER, editors.getDefaultEditor("net.map").getId());
 		assertEquals(WEAVER, editors.getDefaultEditor("net.dep").getId());
 		assertEquals("org.eclipse.ui.DefaultTextEditor", editors.getDefaultEditor("notes.txt").getId());
+	}
+
+	/** J6: Create opens the row's wizard on the current project, and finishing it creates the file there. */
+	@Test
+	public void createOpensTheRowsWizardOnTheCurrentProject() throws Throwable {
+		IProject project = project("Delta");
+		select(project);
+
+		clickAndAnswer("mapCreateBtn", WizardDialog.class, dialog -> {
+			WizardNewFileCreationPage filePage = (WizardNewFileCreationPage) dialog.getCurrentPage();
+			assertTrue(filePage.getWizard() instanceof BasicNewFileResourceWizard);
+			assertEquals(project.getFullPath(), filePage.getContainerFullPath());
+			filePage.setFileName("new.map");
+			press(dialog, IDialogConstants.FINISH_ID);
+		});
+		assertTrue(project.getFile("new.map").exists());
+	}
+
+	private interface Answer<T> {
+		void to(T dialog) throws Exception;
 	}
 
 	/** An open project holding the given empty files, each at most one folder deep. */
@@ -98,5 +133,44 @@ public class DashboardViewTest {
 		Field field = DashboardView.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(dashboard);
+	}
+
+	private void click(String button) throws ReflectiveOperationException {
+		this.<Button>widget(button).notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Clicks the button; the dialog of the given type that it opens gets the answer. */
+	private <T extends Dialog> void clickAndAnswer(String button, Class<T> type, Answer<T> answer) throws Throwable {
+		Throwable[] failure = new Throwable[1];
+		Display display = Display.getCurrent();
+		display.timerExec(100, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (type.isInstance(shell.getData())) {
+						T dialog = type.cast(shell.getData());
+						try {
+							answer.to(dialog);
+						}
+						catch (Throwable e) {
+							failure[0] = e;
+							dialog.close();
+						}
+						return;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+		click(button);
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+	}
+
+	private static void press(Dialog dialog, int buttonId) throws ReflectiveOperationException {
+		Method buttonPressed = Dialog.class.getDeclaredMethod("buttonPressed", int.class);
+		buttonPressed.setAccessible(true);
+		buttonPressed.invoke(dialog, buttonId);
 	}
 }
