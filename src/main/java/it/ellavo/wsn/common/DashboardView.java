@@ -108,6 +108,13 @@ public class DashboardView extends ViewPart {
 	}
 	
 	@Override
+	public void dispose() {
+		
+		getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener(mylistener);
+		super.dispose();
+	}
+	
+	@Override
 	public void saveState(IMemento memento) {
 		
 		super.saveState(memento);		

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -22,11 +26,15 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorRegistry;
+import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.XMLMemento;
+import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
 import org.eclipse.ui.dialogs.WizardNewFileCreationPage;
 import org.eclipse.ui.part.ISetSelectionTarget;
 import org.eclipse.ui.wizards.newresource.BasicNewFileResourceWizard;
@@ -80,6 +88,43 @@ public class DashboardViewTest {
 		assertEquals("org.eclipse.ui.DefaultTextEditor", editors.getDefaultEditor("notes.txt").getId());
 	}
 
+	/** J4: a picked file is shown relative to its project and saved; a folder or a cancel changes nothing. */
+	@Test
+	public void selectKeepsOnlyAPickedFile() throws Throwable {
+		IProject project = project("Beta", "models/net.Sa");
+		select(project);
+
+		pick("sa", project.getFile("models/net.Sa"));
+		assertEquals("models/net.Sa", this.<Label>widget("saLabel").getText());
+		assertTrue(this.<Button>widget("saEditBtn").isEnabled());
+		assertEquals("models/net.Sa", saved("Beta").getString("sa"));
+
+		pick("node", project.getFolder("models"));
+		pick("env", null);
+		for (String row : new String[] { "node", "env" }) {
+			assertEquals(NOT_SPECIFIED, this.<Label>widget(row + "Label").getText());
+			assertFalse(this.<Button>widget(row + "EditBtn").isEnabled());
+			assertEquals(NOT_SPECIFIED, saved("Beta").getString(row));
+		}
+	}
+
+	/** J5: Edit opens the row's file in the row's editor. */
+	@Test
+	public void editOpensTheFileInTheRowsEditor() throws Throwable {
+		IProject project = project("Gamma", "net.Sa", "net.map", "net.dep");
+		select(project);
+
+		String[][] rows = { { "sa", "net.Sa", "sa.diagram.part.SaDiagramEditorID" }, { "map", "net.map", WEAVER },
+				{ "dep", "net.dep", WEAVER } };
+		for (String[] row : rows) {
+			pick(row[0], project.getFile(row[1]));
+			click(row[0] + "EditBtn");
+			IEditorPart editor = page.getActiveEditor();
+			assertEquals(row[2], editor.getEditorSite().getId());
+			assertEquals(project.getFile(row[1]), editor.getEditorInput().getAdapter(IFile.class));
+		}
+	}
+
 	/** J6: Create opens the row's wizard on the current project, and finishing it creates the file there. */
 	@Test
 	public void createOpensTheRowsWizardOnTheCurrentProject() throws Throwable {
@@ -94,6 +139,40 @@ public class DashboardViewTest {
 			press(dialog, IDialogConstants.FINISH_ID);
 		});
 		assertTrue(project.getFile("new.map").exists());
+	}
+
+	/** J7: the choices come back from memento.xml when the view is shown again, each project its own. */
+	@Test
+	public void savedChoicesComeBackWhenTheViewIsShownAgain() throws Throwable {
+		IProject first = project("Epsilon", "first.Sa");
+		IProject second = project("Zeta", "second.Sa");
+		select(first);
+		pick("sa", first.getFile("first.Sa"));
+		select(second);
+		pick("sa", second.getFile("second.Sa"));
+
+		page.hideView(dashboard);
+		dashboard = (DashboardView) page.showView(DASHBOARD);
+
+		select(first);
+		assertEquals("first.Sa", this.<Label>widget("saLabel").getText());
+		select(second);
+		assertEquals("second.Sa", this.<Label>widget("saLabel").getText());
+	}
+
+	/** A stored file that is gone shows as not specified, with its Edit off. */
+	@Test
+	public void aDeletedFileShowsAsNotSpecified() throws Throwable {
+		IProject project = project("Eta", "net.Env");
+		IProject other = project("Theta");
+		select(project);
+		pick("env", project.getFile("net.Env"));
+
+		project.getFile("net.Env").delete(true, null);
+		select(other);
+		select(project);
+		assertEquals(NOT_SPECIFIED, this.<Label>widget("envLabel").getText());
+		assertFalse(this.<Button>widget("envEditBtn").isEnabled());
 	}
 
 	private interface Answer<T> {
@@ -168,9 +247,34 @@ public class DashboardViewTest {
 		}
 	}
 
+	/** Clicks the row's Select and picks the resource in the workspace tree, or cancels when it is null. */
+	private void pick(String row, IResource resource) throws Throwable {
+		clickAndAnswer(row + "SelectBtn", ElementTreeSelectionDialog.class, dialog -> {
+			if (resource != null) {
+				Method viewer = ElementTreeSelectionDialog.class.getDeclaredMethod("getTreeViewer");
+				viewer.setAccessible(true);
+				((TreeViewer) viewer.invoke(dialog)).setSelection(new StructuredSelection(resource), true);
+			}
+			press(dialog, resource != null ? IDialogConstants.OK_ID : IDialogConstants.CANCEL_ID);
+		});
+	}
+
 	private static void press(Dialog dialog, int buttonId) throws ReflectiveOperationException {
 		Method buttonPressed = Dialog.class.getDeclaredMethod("buttonPressed", int.class);
 		buttonPressed.setAccessible(true);
 		buttonPressed.invoke(dialog, buttonId);
+	}
+
+	/** The project's entry in memento.xml at the workspace location. */
+	private static IMemento saved(String project) throws Exception {
+		String file = ResourcesPlugin.getWorkspace().getRoot().getLocation().append("memento.xml").toOSString();
+		try (Reader reader = new FileReader(file)) {
+			for (IMemento entry : XMLMemento.createReadRoot(reader).getChildren("Project")) {
+				if (project.equals(entry.getString("ProjectName"))) {
+					return entry;
+				}
+			}
+		}
+		throw new AssertionError("no entry for " + project + " in " + file);
 	}
 }
