@@ -8,7 +8,9 @@ import org.junit.runner.notification.Failure;
 
 /**
  * Runs the tests inside the workbench once it is up (./eclipse.sh test), prints "N passed, N failed"
- * and ends the JVM with 0, or 1 on any failure.
+ * and ends the JVM with 0, or 1 on any failure. Loading this class starts the host bundle in the
+ * workbench's early-startup job, off the UI thread: the Activator's new editor mappings take effect,
+ * while the Project Explorer's refresh that they cause logs "Invalid thread access".
  */
 public class TestRunner implements IStartup {
 
