@@ -13,8 +13,8 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
-import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -34,6 +34,7 @@ import org.eclipse.ui.ISelectionService;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
@@ -118,6 +119,12 @@ public class DashboardView extends ViewPart {
     public void setFocus() {
 		// Focus goes to the SA Edit button, which exists only after createPartControl has run.
 		this.saEditBtn.setFocus();
+    }
+
+    @Override
+    public void dispose() {
+        this.getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener(mylistener);
+        super.dispose();
     }
 
     /**
@@ -285,10 +292,9 @@ public class DashboardView extends ViewPart {
 		
         // load the project states saved in the workspace
         IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-        try{
-          // The per-project states live in memento.xml at the workspace root location, not in the
-          // workbench view memento. This is the same file saveState writes.
-          FileReader fr = new FileReader(root.getLocation().toString() + mementoFileName);
+        // The per-project states live in memento.xml at the workspace root location, not in the
+        // workbench view memento. This is the same file saveState writes.
+        try(FileReader fr = new FileReader(root.getLocation().toString() + mementoFileName)){
           XMLMemento xmlMem = XMLMemento.createReadRoot(fr);
           // Only "Project" children are copied in. The file root's own keys are ignored, so the
           // notSpecified defaults set above remain.
@@ -299,8 +305,6 @@ public class DashboardView extends ViewPart {
             // edits go to the in-memory copy, and the file is only changed on the next saveState.
             c.putMemento(child);
           }
-          
-          fr.close();
         }catch (WorkbenchException e) {
           e.printStackTrace();
         }catch (FileNotFoundException e) {
@@ -667,6 +671,7 @@ public class DashboardView extends ViewPart {
 		panel.setLayoutData(panelData);
 
 		panel.setBackgroundImage(backImg);
+		panel.addDisposeListener(e -> backImg.dispose());
 		
 		// Tooltips repeat the label text, so a path wider than the label's fixed width can still
 		// be read in full.
@@ -694,7 +699,7 @@ public class DashboardView extends ViewPart {
 
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
+        dialog.setInput(ResourcesPlugin.getWorkspace().getRoot().getProject(this.CurrentProject));
 
         dialog.open();
 
@@ -703,8 +708,8 @@ public class DashboardView extends ViewPart {
         // label and the memento.
         if(results != null && results instanceof IFile) {
           IFile currentFile = (IFile)results;
-          // Only the project-relative path is stored. Edit and the existence check resolve it
-          // against CurrentProject, not against the project the file was chosen from.
+          // The dialog shows only CurrentProject, against which Edit and the existence check
+          // resolve the stored project-relative path.
           label.setText(currentFile.getProjectRelativePath().toString());
           currentMemento.putString(saveCode, currentFile.getProjectRelativePath().toString());
           // The choice is saved right away, so it survives even if the workbench does not save the
@@ -758,7 +763,8 @@ public class DashboardView extends ViewPart {
         	if (descriptor != null){
 		        // createWizard can throw CoreException. It is caught below and only logged to the
 		        // console.
-		        IWizard wizard = descriptor.createWizard();
+		        IWorkbenchWizard wizard = descriptor.createWizard();
+		        wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(ResourcesPlugin.getWorkspace().getRoot().getProject(this.CurrentProject)));
 		        WizardDialog wd = new WizardDialog(mainComposite.getShell(), wizard);
 		        wd.setTitle(wizard.getWindowTitle());
 		        wd.open();

@@ -124,8 +124,8 @@ public class DashboardView extends ViewPart {
 			IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 			
 			// The whole root memento, holding every project's entry, is written to memento.xml at
-			// the workspace location; init reads the same file back. The writer is never closed,
-			// so the file may not be flushed.
+			// the workspace location; init reads the same file back. XMLMemento.save closes the
+			// writer.
 			FileWriter fw = new FileWriter(root.getLocation().toString() + mementoFileName);
 			
 			((XMLMemento)this.memento).save(fw);
@@ -301,11 +301,9 @@ public class DashboardView extends ViewPart {
 				
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		
-		try {
-			
-			// Any FileNotFoundException means there is no saved state, and the defaults written
-			// above stay in place.
-			FileReader fr = new FileReader(root.getLocation().toString() + mementoFileName);
+		// Any FileNotFoundException means there is no saved state, and the defaults written
+		// above stay in place.
+		try (FileReader fr = new FileReader(root.getLocation().toString() + mementoFileName)) {
 			
 			XMLMemento xmlMem = XMLMemento.createReadRoot(fr);
 			
@@ -319,8 +317,6 @@ public class DashboardView extends ViewPart {
 				IMemento child = this.memento.createChild(iMemento.getType());
 				child.putMemento(iMemento);
 			}
-			
-			fr.close();
 		}
 		catch (WorkbenchException e) {
 			
@@ -689,6 +685,7 @@ public class DashboardView extends ViewPart {
 		panelData.bottom = new FormAttachment(0, backImg.getBounds().height);
 		panel.setLayoutData(panelData);	
 		panel.setBackgroundImage(backImg);
+		panel.addDisposeListener(e -> backImg.dispose());
 		
 		saLabel.setToolTipText(saLabel.getText());
 		nodeLabel.setToolTipText(nodeLabel.getText());
@@ -704,7 +701,7 @@ public class DashboardView extends ViewPart {
 		
 		dialog.setTitle(title);
 		dialog.setMessage(message);
-		dialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
+		dialog.setInput(ResourcesPlugin.getWorkspace().getRoot().getProject(CurrentProject));
 		
 		dialog.open();
 		
@@ -716,8 +713,7 @@ public class DashboardView extends ViewPart {
 				
 			IFile currentFile = (IFile) results;
 			
-			// The path is stored relative to the project the file belongs to, not the current
-			// project, so a file picked in another project resolves against CurrentProject later.
+			// The dialog shows only the current project, so the path is stored relative to it.
 			label.setText(currentFile.getProjectRelativePath().toString());
 			
 			currentMemento.putString(saveCode, currentFile.getProjectRelativePath().toString());
