@@ -16,18 +16,18 @@ public class Activator implements BundleActivator {
 	@Override
 	public void start(BundleContext context) throws Exception {
 		//Start calls this method during startup of the plugin
-		String mapEextension  = "map";
+		String mapExtension  = "map";
 		String depExtension  = "dep";
 		String editorId  = "org.eclipse.gmt.weaver.globalWeaverEditorID";
 
 
 		// Casting to the internal EditorRegistry gives access to setFileEditorMappings.
-		EditorRegistry editorReg = (EditorRegistry)(Object)PlatformUI.getWorkbench().getEditorRegistry();
+		EditorRegistry editorReg = (EditorRegistry) PlatformUI.getWorkbench().getEditorRegistry();
 
-		EditorDescriptor editor = (EditorDescriptor) (Object)editorReg.findEditor(editorId);
+		EditorDescriptor editor = (EditorDescriptor) editorReg.findEditor(editorId);
 
 		// Make the weaver editor the default for .map and .dep files
-		FileEditorMapping mappingMap = new FileEditorMapping(mapEextension);
+		FileEditorMapping mappingMap = new FileEditorMapping(mapExtension);
 		FileEditorMapping mappingDep = new FileEditorMapping(depExtension);
 
 		mappingMap.addEditor(editor);
@@ -43,7 +43,7 @@ public class Activator implements BundleActivator {
 		FileEditorMapping[] newMappings = new FileEditorMapping[mappings.length+2];
 
 		for (int i=0; i<mappings.length; i++)
-	 	    newMappings[i] = (FileEditorMapping)(Object) mappings[i];
+	 	    newMappings[i] = (FileEditorMapping) mappings[i];
 
 		newMappings[mappings.length] = mappingMap;
 		newMappings[mappings.length + 1] = mappingDep;
