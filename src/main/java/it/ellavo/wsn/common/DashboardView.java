@@ -307,9 +307,9 @@ public class DashboardView extends ViewPart {
 			
 			XMLMemento xmlMem = XMLMemento.createReadRoot(fr);
 			
-			IMemento[] childern = xmlMem.getChildren("Project");
+			IMemento[] children = xmlMem.getChildren("Project");
 			
-			for(IMemento iMemento : childern) {
+			for(IMemento iMemento : children) {
 				
 				// Each saved "Project" entry is copied under the root memento, so later lookups by
 				// "ProjectName" in getProjectMementoValues find the entries from the previous
