@@ -70,7 +70,7 @@ public class DashboardViewTest {
 		page.closeAllEditors(false);
 	}
 
-	/** J1-J3: the view follows the project selected in the Project Explorer; *.map and *.dep open in the weaver editor. */
+	/** The view follows the project selected in the Project Explorer; *.map and *.dep open in the weaver editor. */
 	@Test
 	public void selectingAProjectFillsTheDashboard() throws Exception {
 		select(project("Alpha", "net.Sa"));
@@ -88,7 +88,7 @@ public class DashboardViewTest {
 		assertEquals("org.eclipse.ui.DefaultTextEditor", editors.getDefaultEditor("notes.txt").getId());
 	}
 
-	/** J4: a picked file is shown relative to its project and saved; a folder or a cancel changes nothing. */
+	/** A picked file is shown relative to its project and saved; a folder or a cancel changes nothing. */
 	@Test
 	public void selectKeepsOnlyAPickedFile() throws Throwable {
 		IProject project = project("Beta", "models/net.Sa");
@@ -108,7 +108,7 @@ public class DashboardViewTest {
 		}
 	}
 
-	/** J5: Edit opens the row's file in the row's editor. */
+	/** Edit opens the row's file in the row's editor. */
 	@Test
 	public void editOpensTheFileInTheRowsEditor() throws Throwable {
 		IProject project = project("Gamma", "net.Sa", "net.map", "net.dep");
@@ -125,7 +125,7 @@ public class DashboardViewTest {
 		}
 	}
 
-	/** J6: Create opens the row's wizard on the current project, and finishing it creates the file there. */
+	/** Create opens the row's wizard on the current project, and finishing it creates the file there. */
 	@Test
 	public void createOpensTheRowsWizardOnTheCurrentProject() throws Throwable {
 		IProject project = project("Delta");
@@ -141,7 +141,7 @@ public class DashboardViewTest {
 		assertTrue(project.getFile("new.map").exists());
 	}
 
-	/** J7: the choices come back from memento.xml when the view is shown again, each project its own. */
+	/** The choices come back from memento.xml when the view is shown again, each project its own. */
 	@Test
 	public void savedChoicesComeBackWhenTheViewIsShownAgain() throws Throwable {
 		IProject first = project("Epsilon", "first.Sa");
